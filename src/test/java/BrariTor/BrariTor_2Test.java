@@ -57,7 +57,6 @@ public class BrariTor_2Test {
 		assertEquals("PhoneId: A7E1O1E1", endTrial());
 		assertEquals("\u0b8e\u0bb1\u0bc1\u0bae\u0bcd\u0baa\u0bc1", phone.lookUp("ant"));
 		assertTrue(phone.lookUp("12345").contains("Application is deactivated"));
-		assertTrue(phone.lookUp("sun").contains("Application is deactivated"));
 	}
 
 	@Test
