@@ -73,7 +73,7 @@ public class BrariTor_2 extends MIDlet implements CommandListener, ItemCommandLi
 					}else if(TrialAlloted==true || registered==true || wordField.getString().trim().toLowerCase().substring(0,1).compareTo("a")==0){
 						messageItem.setText("searching ...");
 						wordField.setLabel("Word :");
-						WordLookup.selectFile(wordField.getString().trim().toLowerCase().substring(0,2));
+						WordLookup.selectFile(wordField.getString().trim().toLowerCase().substring(0,Math.min(2, wordField.getString().trim().length())));
 						messageItem.setText(WordLookup.lookup(wordField.getString().trim().toLowerCase()));
 					}else{
 						// Trial is over: derive the phone id shown to the user from the stored key

@@ -33,6 +33,7 @@ public class BrariTor_2Test {
 		assertEquals("English-Tamil Mobile Dictionary", phone.form().getTitle());
 		assertEquals("\u0b86\u0baa\u0bcd\u0baa\u0bbf\u0bb3\u0bcd", phone.lookUp("apple"));
 		assertEquals("\u0baa\u0bc1\u0ba4\u0bcd\u0ba4\u0b95\u0bae\u0bcd", phone.lookUp("Book"));
+		assertEquals(NOT_FOUND, phone.lookUp("a "));
 		assertEquals(NOT_FOUND, phone.lookUp("apricot"));
 		assertEquals(NOT_FOUND, phone.lookUp("zebra"));
 		assertEquals(NOT_FOUND, phone.lookUp("x"));
