@@ -37,6 +37,7 @@ public final class WordLookup {
 			}
 			table = new Hashtable();
 			loadTable(in);
+			in.close();
 		} catch(Exception ex) {
 			argument("Error when initializing localization support, reason: {0}", new Object[] {ex.getMessage()});
 			return false;
