@@ -232,6 +232,9 @@ public final class WordLookup {
 	private static final String whiteSpaceChars = " \t\r\n\f"; //$NON-NLS-1$
 
 
+	// true when the last line read ended with '\r', whose '\n' may follow
+	private static boolean lastLineEndedWithReturn;
+
 	private static String readLine(InputStreamReader inputStreamReader)
 	throws IOException
 	{
@@ -240,8 +243,14 @@ public final class WordLookup {
 
 		while ((ch1 = inputStreamReader.read()) != -1)
 		{
+			if ((char) ch1 == '\n' && lastLineEndedWithReturn && strBuffer.length() == 0)
+			{
+				lastLineEndedWithReturn = false;
+				continue;
+			}
 			if ((char) ch1 == '\r' || (char) ch1 == '\n')
 			{
+				lastLineEndedWithReturn = (char) ch1 == '\r';
 				return strBuffer.toString();
 			}
 
