@@ -57,7 +57,7 @@ public class BrariTor_2 extends MIDlet implements CommandListener, ItemCommandLi
 	}
 	public Form getForm() {
 		if(form == null) {
-			form = new Form("English-Tamil Mobile Dictionary", new Item[] {getTextField(), getStringItem(), getStringItem1()});
+			form = new Form("English-Tamil Mobile Dictionary", new Item[] {getWordField(), getMessageItem(), getFooterItem()});
 			form.addCommand(getExitCommand());
 			form.setCommandListener(this);
 		}
@@ -101,38 +101,38 @@ public class BrariTor_2 extends MIDlet implements CommandListener, ItemCommandLi
 		}
 		return okCommand;
 	}
-	public TextField getTextField() {
+	public TextField getWordField() {
 		if(wordField==null) {
 			wordField = new TextField("Word :", null, 32, TextField.ANY);			
 			wordField.addCommand(getOkCommand());
-			wordField.addCommand(getScreenCommand());
-			wordField.addCommand(getScreenCommand1());
+			wordField.addCommand(getOpenUrlCommand());
+			wordField.addCommand(getSmsCommand());
 			wordField.setItemCommandListener(this);
 			wordField.setDefaultCommand(getOkCommand());
 			wordField.setInitialInputMode("MIDP_LOWERCASE_LATIN");
 		}
 		return wordField;
 	}
-	public StringItem getStringItem() {
+	public StringItem getMessageItem() {
 		if(messageItem==null) {
 			messageItem = new StringItem("", "Type a word & press OK");
 		}
 		return messageItem;
 	}
-	public StringItem getStringItem1() {
+	public StringItem getFooterItem() {
 		if(footerItem==null) {
 			footerItem = new StringItem("", "\u00a9 www.mobiledict.example", Item.HYPERLINK);
 			footerItem.setLayout(Item.LAYOUT_RIGHT | Item.LAYOUT_VCENTER);
 		}
 		return footerItem;
 	}
-	public Command getScreenCommand() {
+	public Command getOpenUrlCommand() {
 		if(openUrlCommand==null) {
 			openUrlCommand = new Command("Open URL", Command.SCREEN, 0);
 		}
 		return openUrlCommand;
 	}
-	public Command getScreenCommand1() {
+	public Command getSmsCommand() {
 		if(smsCommand==null) {
 			smsCommand = new Command("SMS PhoneId", Command.SCREEN, 0);
 		}

@@ -67,7 +67,7 @@ public class BrariTor_2Test {
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(sent, true));
 		try {
-			phone.press("getScreenCommand1");
+			phone.press("getSmsCommand");
 		} finally {
 			System.setOut(out);
 		}
@@ -80,7 +80,7 @@ public class BrariTor_2Test {
 		BlockingQueue<String> shown = new ArrayBlockingQueue<String>(10);
 		Message.addListener((level, title, text, throwable) -> shown.add(text));
 		endTrial();
-		phone.press("getScreenCommand");
+		phone.press("getOpenUrlCommand");
 		assertTrue(shown.poll(10, TimeUnit.SECONDS).contains("http://www.mobiledict.example/act"));
 	}
 
