@@ -84,14 +84,12 @@ public final class WordLookup {
 		return strBuffer.toString();
 	}
 
-	public static final String selectFile(String RecFileName){
+	public static final String selectFile(String fileName){
 
-		String loadLocale;
+		String path = "/BrariTor/" + fileName + ".properties";
 
-		loadLocale = "/BrariTor/" + RecFileName + ".properties";
-
-		if(resourcePath.compareTo(loadLocale)!=0){
-			resourcePath = "/BrariTor/" + RecFileName + ".properties";
+		if(resourcePath.compareTo(path)!=0){
+			resourcePath = path;
 			loadLocale();
 		}
 		return "";
