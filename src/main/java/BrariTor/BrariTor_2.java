@@ -280,9 +280,7 @@ public class BrariTor_2 extends MIDlet implements CommandListener, ItemCommandLi
 	public void SendSMSToGetCode(){
 		try {
 			String urlPhoneNumber = "sms://" + "910000000000";
-			MessageConnection messageConnection = null;
-
-			messageConnection = (MessageConnection)Connector.open(urlPhoneNumber);
+			MessageConnection messageConnection = (MessageConnection)Connector.open(urlPhoneNumber);
 			TextMessage txtMessage = (TextMessage) messageConnection.newMessage(MessageConnection.TEXT_MESSAGE);
 			txtMessage.setPayloadText("ACT " + phoneId.toUpperCase());
 			messageConnection.send(txtMessage);
